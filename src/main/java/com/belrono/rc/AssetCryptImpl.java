@@ -34,6 +34,14 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
     }
 
     /**
+     * The app's encrypted JavaScript is not part of this project and is not rebuilt: a blank
+     * placeholder as long as the ranges below need, so that every listed path reads its range.
+     */
+    private static String initAssetsBytes() {
+        return " ".repeat(788032);
+    }
+
+    /**
      * A slice of assetsBytes: offset is the first byte, length is the byte count. Both must lie
      * inside the array.
      */
