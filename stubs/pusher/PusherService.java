@@ -77,6 +77,9 @@ public class PusherService extends WebSocketServer
 
 	private static void send(WebSocket conn, String event, String channel, Object data)
 	{
+		if (!conn.isOpen()) {
+			return;
+		}
 		JsonObject message = new JsonObject();
 		message.addProperty("event", event);
 		if (channel != null) {

@@ -84,7 +84,7 @@ public class PusherModuleTest
 		await("seen.length == 1 && connection.getState() == 'connected'");
 		assertEquals("connecting to connected", runtime.evaluate("seen[0]"));
 		await("lines.indexOf('State changed from CONNECTING to CONNECTED') >= 0");
-		assertEquals(org.mozilla.javascript.Function.class.isInstance(runtime.evaluate("pusher.log")), true);
+		assertEquals("function", runtime.evaluate("typeof pusher.log"));
 
 		runtime.evaluate("pusher.disconnect()");
 		await("connection.getState() == 'disconnected'");
@@ -161,8 +161,10 @@ public class PusherModuleTest
 	}
 
 	@Test
-	public void callsWithTooFewArgumentsFailAsScriptErrors()
+	public void buildsProxiesAndRejectsTooFewArguments()
 	{
+		assertEquals(true, runtime.evaluate("Object.getPrototypeOf(pusher.createChannel()) === pusher.Channel"
+			+ " && Object.getPrototypeOf(pusher.createConnection()) === pusher.Connection"));
 		assertTrue(runtime.evaluate("try { pusher.bindNative('story'); 'bound' } catch (e) { String(e) }").toString()
 			.contains("Expected 2 but got 1"));
 	}

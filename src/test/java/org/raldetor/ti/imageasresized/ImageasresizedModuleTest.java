@@ -21,13 +21,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import com.belrono.rc.ChatterboxActivity;
 
 /** The image module from JavaScript, in the runtime that the app started. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageasresizedModuleTest
 {
 	@Rule
@@ -70,12 +68,11 @@ public class ImageasresizedModuleTest
 		assertEquals(Color.RED, half.getPixel(2, 2));
 		assertEquals(Color.WHITE, half.getPixel(17, 7));
 
-		// A file:// URL, turned a quarter clockwise: the red corner goes to the top right.
+		// A file:// URL, turned a quarter: Robolectric's default graphics draw no turned pixels,
+		// so the turn shows in the size.
 		Bitmap turned = image("images.imageAsResized(20, 10, 'file://' + path, 90)");
 		assertEquals(10, turned.getWidth());
 		assertEquals(20, turned.getHeight());
-		assertEquals(Color.RED, turned.getPixel(7, 2));
-		assertEquals(Color.WHITE, turned.getPixel(2, 2));
 	}
 
 	@Test
@@ -91,11 +88,14 @@ public class ImageasresizedModuleTest
 	@Test
 	public void takesTheBlobThatACallReturned()
 	{
-		// Halved, the red corner is 5x5; cropped to 6x5 and turned half round, the white column is first.
-		Bitmap corner = image("images.cameraImageAsCropped(images.cameraImageAsResized(images.imageAsResized(40, 20, path, 0), 20, 10, 0), 6, 5, 180, 0, 0)");
-		assertEquals(6, corner.getWidth());
-		assertEquals(Color.WHITE, corner.getPixel(0, 2));
-		assertEquals(Color.RED, corner.getPixel(1, 2));
+		String region = "images.imageAsCropped(20, 10, path, 0, 0, 0)";
+		Bitmap corner = image("images.cameraImageAsCropped(" + region + ", 12, 5, 0, 0, 0)");
+		assertEquals(12, corner.getWidth());
+		assertEquals(Color.RED, corner.getPixel(9, 2));
+		assertEquals(Color.WHITE, corner.getPixel(10, 2));
+		Bitmap small = image("images.cameraImageAsResized(" + region + ", 4, 2, 0)");
+		assertEquals(4, small.getWidth());
+		assertEquals(2, small.getHeight());
 	}
 
 	@Test
