@@ -35,12 +35,12 @@ public class PusherModule extends KrollModule implements PresenceChannelEventLis
 	private ConnectionProxy connection;
 	private boolean autoReconnect = true;
 	private String channel_auth_endpoint;
-	private KrollFunction log;
 
 	// Goes to the JavaScript log function where one is set, else to the Android log.
 	private final PusherLogger logger = new PusherLogger() {
 		@Override
 		public void log(String message) {
+			KrollFunction log = (KrollFunction) properties.get("log");
 			if (log == null) {
 				super.log(message);
 			} else {
@@ -137,7 +137,6 @@ public class PusherModule extends KrollModule implements PresenceChannelEventLis
 
 	public void setLog(KrollFunction log)
 	{
-		this.log = log;
 		properties.put("log", log);
 	}
 

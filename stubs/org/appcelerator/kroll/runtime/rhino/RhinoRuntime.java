@@ -64,7 +64,7 @@ public abstract class RhinoRuntime extends KrollRuntime
 		}
 	}
 
-	/** Runs a script in the global scope and gives its value as Java sees it. */
+	/** Runs a script in the global scope and gives its value. */
 	public Object evaluate(String source)
 	{
 		synchronized (RhinoRuntime.class) {
