@@ -1,6 +1,7 @@
 package com.pusher;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.appcelerator.kroll.KrollFunction;
 import org.appcelerator.kroll.KrollProxy;
@@ -32,8 +33,8 @@ public class ConnectionProxy extends KrollProxy
 		public void onConnectionStateChange(ConnectionStateChange change)
 		{
 			HashMap<String, Object> data = new HashMap<String, Object>();
-			data.put("previous", change.getPreviousState().name().toLowerCase());
-			data.put("current", change.getCurrentState().name().toLowerCase());
+			data.put("previous", change.getPreviousState().name().toLowerCase(Locale.ROOT));
+			data.put("current", change.getCurrentState().name().toLowerCase(Locale.ROOT));
 			function.call(data);
 		}
 
@@ -54,12 +55,12 @@ public class ConnectionProxy extends KrollProxy
 
 	public String getState()
 	{
-		return connection.getState().name().toLowerCase();
+		return connection.getState().name().toLowerCase(Locale.ROOT);
 	}
 
 	public long bindNative(String state, KrollFunction function)
 	{
-		return bind(ConnectionState.valueOf(state.toUpperCase()), function);
+		return bind(ConnectionState.valueOf(state.toUpperCase(Locale.ROOT)), function);
 	}
 
 	public long bindAllNative(KrollFunction function)

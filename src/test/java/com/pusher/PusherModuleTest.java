@@ -3,6 +3,7 @@ package com.pusher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -78,16 +79,24 @@ public class PusherModuleTest
 	@Test
 	public void connectsLogsAndDisconnects() throws Exception
 	{
-		runtime.evaluate("pusher.dosetup(options); var connection = pusher.getConnection();"
-			+ "connection.bindNative('connected', function (change) { seen.push(change.previous + ' to ' + change.current); });"
-			+ "pusher.doconnect();");
-		await("seen.length == 1 && connection.getState() == 'connected'");
-		assertEquals("connecting to connected", runtime.evaluate("seen[0]"));
-		await("lines.indexOf('State changed from CONNECTING to CONNECTED') >= 0");
-		assertEquals("function", runtime.evaluate("typeof pusher.log"));
+		// The state names hold an I, which a Turkish device changes case to a dotted or dotless i.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			runtime.evaluate("pusher.dosetup(options); var connection = pusher.getConnection();"
+				+ "connection.bindNative('connected', function (change) { seen.push(change.previous + ' to ' + change.current); });"
+				+ "connection.bindNative('disconnected', function (change) { seen.push(change.current); });"
+				+ "pusher.doconnect();");
+			await("seen.length == 1 && connection.getState() == 'connected'");
+			assertEquals("connecting to connected", runtime.evaluate("seen[0]"));
+			await("lines.indexOf('State changed from CONNECTING to CONNECTED') >= 0");
+			assertEquals("function", runtime.evaluate("typeof pusher.log"));
 
-		runtime.evaluate("pusher.disconnect()");
-		await("connection.getState() == 'disconnected'");
+			runtime.evaluate("pusher.disconnect()");
+			await("seen[1] == 'disconnected' && connection.getState() == 'disconnected'");
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
