@@ -256,7 +256,7 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
 
       MembersProxy nativeResult = proxy.getMembers();
             
-      result = (Proxy) TypeConverter.javaObjectToJsObject(nativeResult, this);
+      result = TypeConverter.javaObjectToJsObject(nativeResult, this);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
     }

@@ -117,7 +117,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 					}
 
 					// "Straight" arguments
-								String arg0 = (String) TypeConverter.jsObjectToJavaString(args[0], thisObj);
+								String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 								// A second argument that is not a function fails this cast and
 								// reaches the caller as a script error.
 								KrollFunction arg1 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[1], thisObj);
@@ -185,7 +185,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 					}
 
 					// "Straight" arguments
-								String arg0 = (String) TypeConverter.jsObjectToJavaString(args[0], thisObj);
+								String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			jProxy.setChannel_auth_endpoint(arg0);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -202,9 +202,9 @@ public class PusherModulePrototype extends KrollModulePrototype
 					}
 
 					// "Straight" arguments
-								String arg0 = (String) TypeConverter.jsObjectToJavaString(args[0], thisObj);
-								String arg1 = (String) TypeConverter.jsObjectToJavaString(args[1], thisObj);
-								Object arg2 = (Object) TypeConverter.jsObjectToJavaObject(args[2], thisObj);
+								String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
+								String arg1 = TypeConverter.jsObjectToJavaString(args[1], thisObj);
+								Object arg2 = TypeConverter.jsObjectToJavaObject(args[2], thisObj);
 			boolean methodResult = jProxy.sendEvent(arg0, arg1, arg2);
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
 			Object methodResultJs = methodResult;
@@ -251,7 +251,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 					}
 
 					// "Straight" arguments
-								long arg0 = (long) TypeConverter.jsObjectToJavaLong(args[0], thisObj);
+								long arg0 = TypeConverter.jsObjectToJavaLong(args[0], thisObj);
 			// The argument was converted to a long first, so a JavaScript number arrives here as a
 			// Java long.
 			jProxy.unbindNative(arg0);
@@ -270,10 +270,10 @@ public class PusherModulePrototype extends KrollModulePrototype
 					}
 
 					// "Straight" arguments
-								String arg0 = (String) TypeConverter.jsObjectToJavaString(args[0], thisObj);
+								String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			ChannelProxy methodResult = jProxy.subscribeChannelNative(arg0);
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
-			Object methodResultJs = (Proxy)TypeConverter.javaObjectToJsObject(methodResult, this);
+			Object methodResultJs = TypeConverter.javaObjectToJsObject(methodResult, this);
 			return methodResultJs;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -291,7 +291,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 					}
 
 					// "Straight" arguments
-								String arg0 = (String) TypeConverter.jsObjectToJavaString(args[0], thisObj);
+								String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			jProxy.unsubscribeChannel(arg0);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -305,7 +305,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 			jProxy = (PusherModule)((Proxy)thisObj).getProxy();
 			ConnectionProxy methodResult = jProxy.getConnection();
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
-			Object methodResultJs = (Proxy)TypeConverter.javaObjectToJsObject(methodResult, this);
+			Object methodResultJs = TypeConverter.javaObjectToJsObject(methodResult, this);
 			return methodResultJs;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
@@ -405,7 +405,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 	public void setter_channel_auth_endpoint(Object value) {
 		if (DBG) Log.d(TAG, "set channel_auth_endpoint");
 		PusherModule jProxy = (PusherModule) getProxy();
-		String jValue = (String) TypeConverter.jsObjectToJavaString(value, this);
+		String jValue = TypeConverter.jsObjectToJavaString(value, this);
 		jProxy.setChannel_auth_endpoint(jValue);
 	}
 	public void setter_log(Object value) {
