@@ -155,9 +155,7 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
 
       String arg0 = TypeConverter.jsObjectToJavaString(args[0], scope);
       KrollFunction arg1 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[1], scope);
-      long nativeResult = proxy.bindNative(arg0, arg1);
-            
-      result = nativeResult;
+      result = proxy.bindNative(arg0, arg1);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
     }
@@ -179,9 +177,7 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
       }
 
       KrollFunction arg0 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[0], scope);
-      long nativeResult = proxy.bindAllNative(arg0);
-            
-      result = nativeResult;
+      result = proxy.bindAllNative(arg0);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
     }
@@ -198,9 +194,7 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
     try {
       final ChannelProxy proxy = (ChannelProxy)((Proxy)scope).getProxy();
 
-      String nativeResult = proxy.getName();
-            
-      result = nativeResult;
+      result = proxy.getName();
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
     }
@@ -373,7 +367,6 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
       }
       // If no ChannelProxyPrototype is found, thisObj is null. The handler's getProxy call then
       // throws inside its try, and the script sees an exception.
-      ChannelProxyPrototype instance = (ChannelProxyPrototype) thisObj;
       int id = f.methodId();
       switch (id) {
           case Id_constructor: return jsConstructor(scope, args);

@@ -116,9 +116,7 @@ public class ConnectionProxyPrototype extends KrollProxyPrototype {
     try {
       final ConnectionProxy proxy = (ConnectionProxy)((Proxy)scope).getProxy();
 
-      String nativeResult = proxy.getState();
-            
-      result = nativeResult;
+      result = proxy.getState();
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
     }
@@ -144,9 +142,7 @@ public class ConnectionProxyPrototype extends KrollProxyPrototype {
 
       String arg0 = TypeConverter.jsObjectToJavaString(args[0], scope);
       KrollFunction arg1 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[1], scope);
-      long nativeResult = proxy.bindNative(arg0, arg1);
-            
-      result = nativeResult;
+      result = proxy.bindNative(arg0, arg1);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
     }
@@ -168,9 +164,7 @@ public class ConnectionProxyPrototype extends KrollProxyPrototype {
       }
 
       KrollFunction arg0 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[0], scope);
-      long nativeResult = proxy.bindAllNative(arg0);
-            
-      result = nativeResult;
+      result = proxy.bindAllNative(arg0);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
     }
@@ -261,7 +255,6 @@ public class ConnectionProxyPrototype extends KrollProxyPrototype {
       }
       // If no ConnectionProxyPrototype is found, thisObj is null. The handler's getProxy call then
       // throws inside its try, and the script sees an exception.
-      ConnectionProxyPrototype instance = (ConnectionProxyPrototype) thisObj;
       int id = f.methodId();
       switch (id) {
           case Id_constructor: return jsConstructor(scope, args);

@@ -125,8 +125,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 			// the same type.
 			long methodResult = jProxy.bindNative(arg0, arg1);
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
-			Object methodResultJs = methodResult;
-			return methodResultJs;
+			return methodResult;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			// throwAsScriptRuntimeEx always throws, so this return exists only to satisfy the
@@ -148,8 +147,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 								KrollFunction arg0 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
 			long methodResult = jProxy.bindAllNative(arg0);
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
-			Object methodResultJs = methodResult;
-			return methodResultJs;
+			return methodResult;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
@@ -207,8 +205,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 								Object arg2 = TypeConverter.jsObjectToJavaObject(args[2], thisObj);
 			boolean methodResult = jProxy.sendEvent(arg0, arg1, arg2);
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
-			Object methodResultJs = methodResult;
-			return methodResultJs;
+			return methodResult;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
@@ -233,8 +230,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 			jProxy = (PusherModule)((Proxy)thisObj).getProxy();
 			boolean methodResult = jProxy.getAutoReconnect();
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
-			Object methodResultJs = methodResult;
-			return methodResultJs;
+			return methodResult;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
@@ -273,8 +269,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 								String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 			ChannelProxy methodResult = jProxy.subscribeChannelNative(arg0);
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
-			Object methodResultJs = TypeConverter.javaObjectToJsObject(methodResult, this);
-			return methodResultJs;
+			return TypeConverter.javaObjectToJsObject(methodResult, this);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
@@ -305,8 +300,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 			jProxy = (PusherModule)((Proxy)thisObj).getProxy();
 			ConnectionProxy methodResult = jProxy.getConnection();
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
-			Object methodResultJs = TypeConverter.javaObjectToJsObject(methodResult, this);
-			return methodResultJs;
+			return TypeConverter.javaObjectToJsObject(methodResult, this);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
@@ -350,8 +344,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 			jProxy = (PusherModule)((Proxy)thisObj).getProxy();
 			String methodResult = jProxy.getChannel_auth_endpoint();
 				// Invoke the Java method and pass the Java formated arguments, then return in Javascript format
-			Object methodResultJs = methodResult;
-			return methodResultJs;
+			return methodResult;
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			return Undefined.instance;
@@ -382,9 +375,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 		// passed in.
 		PusherModule jProxy = (PusherModule) getProxy();
 				boolean proxyResult = jProxy.getAutoReconnect();
-		Boolean proxyResultJs = (Boolean) proxyResult;
-
-		return proxyResultJs;
+		return proxyResult;
 	}
 	public void setter_autoReconnect(Object value) {
 		if (DBG) Log.d(TAG, "set autoReconnect");
@@ -398,9 +389,7 @@ public class PusherModulePrototype extends KrollModulePrototype
 		if (DBG) Log.d(TAG, "get channel_auth_endpoint");
 		PusherModule jProxy = (PusherModule) getProxy();
 				String proxyResult = jProxy.getChannel_auth_endpoint();
-		String proxyResultJs = (String) proxyResult;
-
-		return proxyResultJs;
+		return proxyResult;
 	}
 	public void setter_channel_auth_endpoint(Object value) {
 		if (DBG) Log.d(TAG, "set channel_auth_endpoint");
@@ -608,7 +597,6 @@ public Object execIdCall(IdFunctionObject f, Context cx, Scriptable scope, Scrip
         // reaching the caller as a script error.
         while (thisObj !=null && !(thisObj instanceof PusherModulePrototype))
                 thisObj = thisObj.getPrototype();
-        PusherModulePrototype protoInstance = (PusherModulePrototype) thisObj;
 
 
 	int id = f.methodId();

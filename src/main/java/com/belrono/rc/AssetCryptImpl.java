@@ -19,12 +19,10 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
     static {
         // Initialize persisted byte array
 
-        byte data[] = null;
         // ISO-8859-1 maps every char from U+0000 to U+00FF to exactly one byte, so char positions
         // in the string become byte offsets in assetsBytes. The offsets in initAssets depend on
         // that one-to-one mapping.
-        data = Charset.forName("ISO-8859-1").encode(initAssetsBytes()).array();
-        assetsBytes = data;
+        assetsBytes = Charset.forName("ISO-8859-1").encode(initAssetsBytes()).array();
 
 
         // The static initializer sets both finals once, on first use of the class. Class

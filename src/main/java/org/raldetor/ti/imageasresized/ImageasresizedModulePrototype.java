@@ -188,10 +188,8 @@ public class ImageasresizedModulePrototype
         try {
                 ImageasresizedModule proxy = (ImageasresizedModule) ((Proxy) thisObj).getProxy();
 
-            String javaResult = proxy.example();
-
             // A Java String is already a valid Rhino value, so no conversion is needed.
-            rhinoResult = javaResult;
+            rhinoResult = proxy.example();
 
 
 
@@ -246,14 +244,9 @@ public class ImageasresizedModulePrototype
         }
                 ImageasresizedModule proxy = (ImageasresizedModule) getProxy();
 
-        String rhinoResult;
-
         String javaResult = proxy.getExampleProp();
 
-        
-        rhinoResult = javaResult;
-
-        return rhinoResult;
+        return javaResult;
     }
     
     public void setter_exampleProp(Object arg) {
@@ -352,8 +345,6 @@ public class ImageasresizedModulePrototype
             while (thisObj != null && !(thisObj instanceof ImageasresizedModulePrototype))
                 thisObj = thisObj.getPrototype();
             
-            ImageasresizedModulePrototype proxy =  (ImageasresizedModulePrototype) thisObj;
-
             int id = f.methodId();
             switch (id) {
             case Id_constructor:
