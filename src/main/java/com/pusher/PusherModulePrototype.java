@@ -692,8 +692,8 @@ protected int findInstanceIdInfo(String s) {
         }
         if (X!=null && X!=s && !X.equals(s)) id = 0;
         // A name that fails the match yields 0, meaning not an instance property. A match is
-        // packed by instanceIdInfo with the attribute flags 4, the same for all five properties.
-        return id == 0 ? 0 : instanceIdInfo(4, id);
+        // packed by instanceIdInfo with the attribute PERMANENT, the same for all five properties.
+        return id == 0 ? 0 : instanceIdInfo(PERMANENT, id);
 }
 @Override
 protected String getInstanceIdName(int id) {

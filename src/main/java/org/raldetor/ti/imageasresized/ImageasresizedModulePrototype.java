@@ -386,9 +386,9 @@ public class ImageasresizedModulePrototype
 
             }
             if (X!=null && X!=s && !X.equals(s)) id = ISTART;
-            // Rhino wants the attributes and the id packed together. 4 is passed as the attribute
-            // value, and a zero id is left as "not found".
-            if (id != 0) id = instanceIdInfo(4, id);
+            // Rhino wants the attributes and the id packed together. PERMANENT is passed as the
+            // attribute value, and an ISTART id is left as "not found".
+            if (id != ISTART) id = instanceIdInfo(PERMANENT, id);
             return id;
         }
 
