@@ -80,16 +80,16 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
    * Arguments past the first are ignored.
    */
   @SuppressWarnings("unused")
-  public void unbindNative(Context cx, Scriptable scope, Object[] args) {
+  public void unbindNative(Context cx, Scriptable thisObj, Object[] args) {
     if (DBG) {
       Log.d(TAG, "unbindNative()");
     }
     try {
-      final ChannelProxy proxy = (ChannelProxy) ((Proxy) scope).getProxy();
+      final ChannelProxy proxy = (ChannelProxy) ((Proxy) thisObj).getProxy();
       if (args.length < 1) {
         throw new IllegalArgumentException("unbindNative: Invalid number of arguments. Expected 1 but got " + args.length);
       }
-      long arg0 = TypeConverter.jsObjectToJavaLong(args[0], scope);
+      long arg0 = TypeConverter.jsObjectToJavaLong(args[0], thisObj);
       proxy.unbindNative(arg0);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
@@ -97,12 +97,12 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
   }
 
   @SuppressWarnings("unused")
-  public void unbindAllNative(Context cx, Scriptable scope, Object[] args) {
+  public void unbindAllNative(Context cx, Scriptable thisObj, Object[] args) {
     if (DBG) {
       Log.d(TAG, "unbindAllNative()");
     }
     try {
-      final ChannelProxy proxy = (ChannelProxy) ((Proxy) scope).getProxy();
+      final ChannelProxy proxy = (ChannelProxy) ((Proxy) thisObj).getProxy();
       proxy.unbindAllNative();
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
@@ -114,19 +114,19 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
    * The Map returned by the proxy is converted into a JavaScript object before it is returned.
    */
   @SuppressWarnings("unused")
-  public Object getUser(Context cx, Scriptable scope, Object[] args)  {
+  public Object getUser(Context cx, Scriptable thisObj, Object[] args)  {
     if (DBG) {
       Log.d(TAG, "getUser()");
     }
     Object result = Undefined.instance;
     try {
-      final ChannelProxy proxy = (ChannelProxy)((Proxy)scope).getProxy();
+      final ChannelProxy proxy = (ChannelProxy)((Proxy)thisObj).getProxy();
 
       if (args.length < 1) {
         throw new IllegalArgumentException("getUser: Invalid number of arguments. Expected 1 but got " + args.length);
       }
 
-      String arg0 = TypeConverter.jsObjectToJavaString(args[0], scope);
+      String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
       Map<String, String> nativeResult = proxy.getUser(arg0);
             
       result = TypeConverter.javaObjectToJsObject(nativeResult, this);
@@ -141,20 +141,20 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
    * Needs a name and a function. The long from the proxy is returned boxed as a Long.
    */
   @SuppressWarnings("unused")
-  public Object bindNative(Context cx, Scriptable scope, Object[] args)  {
+  public Object bindNative(Context cx, Scriptable thisObj, Object[] args)  {
     if (DBG) {
       Log.d(TAG, "bindNative()");
     }
     Object result = Undefined.instance;
     try {
-      final ChannelProxy proxy = (ChannelProxy)((Proxy)scope).getProxy();
+      final ChannelProxy proxy = (ChannelProxy)((Proxy)thisObj).getProxy();
 
       if (args.length < 2) {
         throw new IllegalArgumentException("bindNative: Invalid number of arguments. Expected 2 but got " + args.length);
       }
 
-      String arg0 = TypeConverter.jsObjectToJavaString(args[0], scope);
-      KrollFunction arg1 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[1], scope);
+      String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
+      KrollFunction arg1 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[1], thisObj);
       result = proxy.bindNative(arg0, arg1);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
@@ -164,19 +164,19 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
 
 
   @SuppressWarnings("unused")
-  public Object bindAllNative(Context cx, Scriptable scope, Object[] args)  {
+  public Object bindAllNative(Context cx, Scriptable thisObj, Object[] args)  {
     if (DBG) {
       Log.d(TAG, "bindAllNative()");
     }
     Object result = Undefined.instance;
     try {
-      final ChannelProxy proxy = (ChannelProxy)((Proxy)scope).getProxy();
+      final ChannelProxy proxy = (ChannelProxy)((Proxy)thisObj).getProxy();
 
       if (args.length < 1) {
         throw new IllegalArgumentException("bindAllNative: Invalid number of arguments. Expected 1 but got " + args.length);
       }
 
-      KrollFunction arg0 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[0], scope);
+      KrollFunction arg0 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
       result = proxy.bindAllNative(arg0);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
@@ -186,13 +186,13 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
 
 
   @SuppressWarnings("unused")
-  public Object getName(Context cx, Scriptable scope, Object[] args)  {
+  public Object getName(Context cx, Scriptable thisObj, Object[] args)  {
     if (DBG) {
       Log.d(TAG, "getName()");
     }
     Object result = Undefined.instance;
     try {
-      final ChannelProxy proxy = (ChannelProxy)((Proxy)scope).getProxy();
+      final ChannelProxy proxy = (ChannelProxy)((Proxy)thisObj).getProxy();
 
       result = proxy.getName();
     } catch (Throwable t) {
@@ -207,17 +207,17 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
    * check here.
    */
   @SuppressWarnings("unused")
-  public void sendEvent(Context cx, Scriptable scope, Object[] args) {
+  public void sendEvent(Context cx, Scriptable thisObj, Object[] args) {
     if (DBG) {
       Log.d(TAG, "sendEvent()");
     }
     try {
-      final ChannelProxy proxy = (ChannelProxy) ((Proxy) scope).getProxy();
+      final ChannelProxy proxy = (ChannelProxy) ((Proxy) thisObj).getProxy();
       if (args.length < 2) {
         throw new IllegalArgumentException("sendEvent: Invalid number of arguments. Expected 2 but got " + args.length);
       }
-      String arg0 = TypeConverter.jsObjectToJavaString(args[0], scope);
-      Object arg1 = TypeConverter.jsObjectToJavaObject(args[1], scope);
+      String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
+      Object arg1 = TypeConverter.jsObjectToJavaObject(args[1], thisObj);
       proxy.sendEvent(arg0, arg1);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
@@ -226,12 +226,12 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
 
 
   @SuppressWarnings("unused")
-  public void unsubscribe(Context cx, Scriptable scope, Object[] args) {
+  public void unsubscribe(Context cx, Scriptable thisObj, Object[] args) {
     if (DBG) {
       Log.d(TAG, "unsubscribe()");
     }
     try {
-      final ChannelProxy proxy = (ChannelProxy) ((Proxy) scope).getProxy();
+      final ChannelProxy proxy = (ChannelProxy) ((Proxy) thisObj).getProxy();
       proxy.unsubscribe();
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
@@ -240,13 +240,13 @@ public class ChannelProxyPrototype extends KrollProxyPrototype {
 
 
   @SuppressWarnings("unused")
-  public Object getMembers(Context cx, Scriptable scope, Object[] args)  {
+  public Object getMembers(Context cx, Scriptable thisObj, Object[] args)  {
     if (DBG) {
       Log.d(TAG, "getMembers()");
     }
     Object result = Undefined.instance;
     try {
-      final ChannelProxy proxy = (ChannelProxy)((Proxy)scope).getProxy();
+      final ChannelProxy proxy = (ChannelProxy)((Proxy)thisObj).getProxy();
 
       MembersProxy nativeResult = proxy.getMembers();
             

@@ -77,16 +77,16 @@ public class ConnectionProxyPrototype extends KrollProxyPrototype {
    * Extra arguments are ignored.
    */
   @SuppressWarnings("unused")
-  public void unbindNative(Context cx, Scriptable scope, Object[] args) {
+  public void unbindNative(Context cx, Scriptable thisObj, Object[] args) {
     if (DBG) {
       Log.d(TAG, "unbindNative()");
     }
     try {
-      final ConnectionProxy proxy = (ConnectionProxy) ((Proxy) scope).getProxy();
+      final ConnectionProxy proxy = (ConnectionProxy) ((Proxy) thisObj).getProxy();
       if (args.length < 1) {
         throw new IllegalArgumentException("unbindNative: Invalid number of arguments. Expected 1 but got " + args.length);
       }
-      long arg0 = TypeConverter.jsObjectToJavaLong(args[0], scope);
+      long arg0 = TypeConverter.jsObjectToJavaLong(args[0], thisObj);
       proxy.unbindNative(arg0);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
@@ -94,12 +94,12 @@ public class ConnectionProxyPrototype extends KrollProxyPrototype {
   }
 
   @SuppressWarnings("unused")
-  public void unbindAllNative(Context cx, Scriptable scope, Object[] args) {
+  public void unbindAllNative(Context cx, Scriptable thisObj, Object[] args) {
     if (DBG) {
       Log.d(TAG, "unbindAllNative()");
     }
     try {
-      final ConnectionProxy proxy = (ConnectionProxy) ((Proxy) scope).getProxy();
+      final ConnectionProxy proxy = (ConnectionProxy) ((Proxy) thisObj).getProxy();
       proxy.unbindAllNative();
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
@@ -108,13 +108,13 @@ public class ConnectionProxyPrototype extends KrollProxyPrototype {
 
 
   @SuppressWarnings("unused")
-  public Object getState(Context cx, Scriptable scope, Object[] args)  {
+  public Object getState(Context cx, Scriptable thisObj, Object[] args)  {
     if (DBG) {
       Log.d(TAG, "getState()");
     }
     Object result = Undefined.instance;
     try {
-      final ConnectionProxy proxy = (ConnectionProxy)((Proxy)scope).getProxy();
+      final ConnectionProxy proxy = (ConnectionProxy)((Proxy)thisObj).getProxy();
 
       result = proxy.getState();
     } catch (Throwable t) {
@@ -128,20 +128,20 @@ public class ConnectionProxyPrototype extends KrollProxyPrototype {
    * Needs a name and a function. The long from the proxy is returned boxed as a Long.
    */
   @SuppressWarnings("unused")
-  public Object bindNative(Context cx, Scriptable scope, Object[] args)  {
+  public Object bindNative(Context cx, Scriptable thisObj, Object[] args)  {
     if (DBG) {
       Log.d(TAG, "bindNative()");
     }
     Object result = Undefined.instance;
     try {
-      final ConnectionProxy proxy = (ConnectionProxy)((Proxy)scope).getProxy();
+      final ConnectionProxy proxy = (ConnectionProxy)((Proxy)thisObj).getProxy();
 
       if (args.length < 2) {
         throw new IllegalArgumentException("bindNative: Invalid number of arguments. Expected 2 but got " + args.length);
       }
 
-      String arg0 = TypeConverter.jsObjectToJavaString(args[0], scope);
-      KrollFunction arg1 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[1], scope);
+      String arg0 = TypeConverter.jsObjectToJavaString(args[0], thisObj);
+      KrollFunction arg1 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[1], thisObj);
       result = proxy.bindNative(arg0, arg1);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
@@ -151,19 +151,19 @@ public class ConnectionProxyPrototype extends KrollProxyPrototype {
 
 
   @SuppressWarnings("unused")
-  public Object bindAllNative(Context cx, Scriptable scope, Object[] args)  {
+  public Object bindAllNative(Context cx, Scriptable thisObj, Object[] args)  {
     if (DBG) {
       Log.d(TAG, "bindAllNative()");
     }
     Object result = Undefined.instance;
     try {
-      final ConnectionProxy proxy = (ConnectionProxy)((Proxy)scope).getProxy();
+      final ConnectionProxy proxy = (ConnectionProxy)((Proxy)thisObj).getProxy();
 
       if (args.length < 1) {
         throw new IllegalArgumentException("bindAllNative: Invalid number of arguments. Expected 1 but got " + args.length);
       }
 
-      KrollFunction arg0 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[0], scope);
+      KrollFunction arg0 = (KrollFunction) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
       result = proxy.bindAllNative(arg0);
     } catch (Throwable t) {
       Context.throwAsScriptRuntimeEx(t);
